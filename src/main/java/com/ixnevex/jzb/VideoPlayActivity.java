@@ -127,6 +127,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
         mRealPlayControlRl = (LinearLayout) findViewById(R.id.realplay_control_rl);
         mRealPlayBtn = (ImageButton) findViewById(R.id.realplay_play_btn);
+        mRealPlayBtn.setOnClickListener(this);
         findViewById(R.id.realplay_sound_btn).setVisibility(View.INVISIBLE);
         mRealPlayFlowTv = (TextView) findViewById(R.id.realplay_flow_tv);
         // Shows a starting value until the first speed update arrives through the handler.
