@@ -20,6 +20,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +50,13 @@ public class PageHost {
     private final List<Integer> requestCodes = new ArrayList<>();
 
     public PageHost() throws Exception {
+        // The camera streams cannot be had here: every address plays as a one-minute video.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
         server = BackendServer.start(0);
         Consts.LC_HOST = server.url("/openapi/");
         Consts.LC_APPID = server.appId();

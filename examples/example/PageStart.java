@@ -30,7 +30,7 @@ public class PageStart {
             for (Activity screen = page.open(); screen != null; screen = page.open()) {
                 System.out.println(PageHost.describe(screen));
             }
-            if (method.endsWith("VideoList")) System.out.println(PageHost.describe(page.host));
+            if (method.endsWith("List")) System.out.println(PageHost.describe(page.host));
         }
         page.server.stop();
     }

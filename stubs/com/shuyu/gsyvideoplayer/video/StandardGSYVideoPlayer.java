@@ -118,7 +118,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         top.addView(titleView);
         addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
-        startButton = button(context, "");
+        startButton = button(context, "播放");
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,13 +164,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         titleView.setText(this.title);
     }
 
+    /** Starts an idle player or resumes a paused one; a playing one goes on (rows are rebound often). */
     public void clickStart() {
         if (origin != null) {
             origin.clickStart();
         } else if (state == IDLE) {
             startPlay();
-        } else if (state == PLAYING) {
-            onVideoPause();
         } else if (state == PAUSED) {
             onVideoResume();
         }
@@ -294,7 +293,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         for (StandardGSYVideoPlayer p : new StandardGSYVideoPlayer[]{this, fullPlayer}) {
             if (p != null) {
                 p.coverView.setVisibility(state == IDLE || state == PREPARING ? VISIBLE : GONE);
-                p.startButton.setText(state == PLAYING || state == PREPARING ? "停止" : "播放");
+                p.startButton.setVisibility(state == PLAYING || state == PREPARING ? GONE : VISIBLE);
             }
         }
     }
