@@ -8,6 +8,7 @@ package com.shuyu.gsyvideoplayer.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -37,7 +38,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private TextView titleView, backButton, fullscreenButton, startButton;
     private Surface surface;
     private int state = IDLE;
-    private boolean prepared;
+    private boolean prepared, pendingStart;
     private String url, title = "", playTag = "";
     private int playPosition = -1;
     private Map<String, String> header;
@@ -138,6 +139,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         updateUi();
     }
 
+    /** A TextureView draws nothing on a software canvas yet would blank the player there: skip it. */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        return (canvas.isHardwareAccelerated() || !(child instanceof TextureView)) && super.drawChild(canvas, child, drawingTime);
+    }
+
     private static TextView button(Context context, String text) {
         TextView b = new TextView(context);
         b.setText(text);
@@ -168,10 +175,22 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void clickStart() {
         if (origin != null) {
             origin.clickStart();
+        } else if (state == IDLE && !isAttachedToWindow()) {
+            // A row view that a list only measures is never shown: it starts once it is attached.
+            pendingStart = true;
         } else if (state == IDLE) {
             startPlay();
         } else if (state == PAUSED) {
             onVideoResume();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingStart) {
+            pendingStart = false;
+            clickStart();
         }
     }
 

@@ -280,14 +280,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         // value sent is the level after stepping. Pressing zoom-in at 0 sends z =
                         // 0.1.
                         if (zoomLevel < 1) {
-                            zoomLevel = zoomLevel + 0.1;
+                            zoomLevel = Math.round(zoomLevel * 10 + 1) / 10.0;
                         }
                         // Zoom sends a "locate" with the stored level. Unlike the direction
                         // buttons, nothing is sent on ACTION_UP for the zoom buttons.
                         ptzOption("locate",0,0,zoomLevel);
                     } else if (v.getId() == R.id.ptz_zoomOut_btn) {
                         if (zoomLevel > 0) {
-                            zoomLevel = zoomLevel - 0.1;
+                            zoomLevel = Math.round(zoomLevel * 10 - 1) / 10.0;
                         }
                         ptzOption("locate",0,0,zoomLevel);
                     }
