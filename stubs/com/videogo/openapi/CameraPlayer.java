@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the camera cloud SDK's live view (the cameras and their cloud cannot be reached
+ * here). It decodes nothing: "playing" shows one plain frame naming the camera's serial and
+ * channel over the given SurfaceView (its foreground, also its content description), and the
+ * result reaches the listener on the main thread.
+ */
 package com.videogo.openapi;
 
 import android.graphics.Canvas;
@@ -11,12 +17,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-/**
- * Stand-in for the camera cloud SDK's live view (the cameras and their cloud cannot be reached
- * here). It decodes nothing: "playing" shows one plain frame naming the camera's serial and
- * channel over the given SurfaceView (its foreground, also its content description), and the
- * result reaches the listener on the main thread.
- */
 public class CameraPlayer {
     /** Failure codes: which of the values a live view needs was empty. */
     public static final int ERROR_NO_SERIAL = 1001;
