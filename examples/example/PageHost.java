@@ -40,6 +40,10 @@ import okhttp3.RequestBody;
  * each screen that is asked for as Android would and hands finished screens' results back.
  */
 public class PageHost {
+    /** setUrlInfo's parameters that point the five URLs at the backend replacement. */
+    public static final String URL_INFO = "{\"GET_VIDEO_MONITOR_DATE\":\"{base}/getVideoInfo\","
+            + "\"GET_VIDEO_TAKEPHOTO_URL\":\"{base}/takePhoto\",\"GET_ALL_PROJ_CONT_URL\":\"{base}/getAllProCont\","
+            + "\"GET_PROJ_CONT_LIST_URL\":\"{base}/getProContList\",\"GET_ATTEND_PERSON_LIST_URL\":\"{base}/getPersonList\"}";
     private static final Pattern FETCH = Pattern.compile("\"@fetch:([^\"]*)\"");
     public final BackendServer server;
     public final HostActivity host;

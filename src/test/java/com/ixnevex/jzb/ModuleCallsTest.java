@@ -29,7 +29,6 @@ import example.PageHost;
 /** The page's small calls and its embedded camera list (jobs 1, 4-8, 15), through APIJzbYs on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCallsTest {
-    private static final String URLS = "{\"GET_VIDEO_MONITOR_DATE\":\"{base}/getVideoInfo\",\"GET_VIDEO_TAKEPHOTO_URL\":\"{base}/takePhoto\",\"GET_ALL_PROJ_CONT_URL\":\"{base}/getAllProCont\",\"GET_PROJ_CONT_LIST_URL\":\"{base}/getProContList\",\"GET_ATTEND_PERSON_LIST_URL\":\"{base}/getPersonList\"}";
     private static final String PAGE1 = "\"response\":\"@fetch:/getVideoInfo?limit=2&cont_id=C1&offset=0\"";
     private static final String PAGE2 = "{\"response\":\"@fetch:/getVideoInfo?limit=2&cont_id=C1&offset=2\"}";
     private PageHost page;
@@ -40,7 +39,7 @@ public class ModuleCallsTest {
         // every data change brings it back into view.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         page = new PageHost();
-        page.call("setUrlInfo", URLS);
+        page.call("setUrlInfo", PageHost.URL_INFO);
     }
 
     @After

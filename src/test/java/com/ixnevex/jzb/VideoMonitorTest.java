@@ -51,7 +51,7 @@ public class VideoMonitorTest {
     public void start() throws Exception {
         CustomManager.clearAllVideo(); // players left by an earlier test in this JVM
         page = new PageHost();
-        page.call("setUrlInfo", "{\"GET_VIDEO_MONITOR_DATE\":\"{base}/getVideoInfo\",\"GET_VIDEO_TAKEPHOTO_URL\":\"{base}/takePhoto\",\"GET_ALL_PROJ_CONT_URL\":\"{base}/getAllProCont\",\"GET_PROJ_CONT_LIST_URL\":\"{base}/getProContList\",\"GET_ATTEND_PERSON_LIST_URL\":\"{base}/getPersonList\"}");
+        page.call("setUrlInfo", PageHost.URL_INFO);
     }
 
     @After

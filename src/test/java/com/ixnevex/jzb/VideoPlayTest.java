@@ -46,7 +46,7 @@ public class VideoPlayTest {
     @Before
     public void setUp() throws Exception {
         page = new PageHost();
-        page.call("setUrlInfo", "{\"GET_VIDEO_MONITOR_DATE\":\"{base}/getVideoInfo\",\"GET_VIDEO_TAKEPHOTO_URL\":\"{base}/takePhoto\",\"GET_ALL_PROJ_CONT_URL\":\"{base}/getAllProCont\",\"GET_PROJ_CONT_LIST_URL\":\"{base}/getProContList\",\"GET_ATTEND_PERSON_LIST_URL\":\"{base}/getPersonList\"}");
+        page.call("setUrlInfo", PageHost.URL_INFO);
     }
 
     @After
