@@ -150,7 +150,7 @@ public class BackendServer {
         }
     }
 
-    /** Query parameters, percent-decoded as UTF-8 ('+' stays '+': the app does not encode). */
+    /** Query parameters, URL-decoded as UTF-8. */
     private static Map<String, String> query(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
         if (raw == null) return map;
@@ -164,7 +164,7 @@ public class BackendServer {
 
     private static String decode(String s) {
         try {
-            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
         }

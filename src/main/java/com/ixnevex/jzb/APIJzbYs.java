@@ -106,9 +106,9 @@ public class APIJzbYs extends UZModule {
         AppConfig.setComId(moduleContext.optString("com_id_jg"), context());
 
         String response = moduleContext.optString("response");
-        // getData() is called without a null check, so the response must parse.
+        // A response without a data list, or one that does not parse, gives an empty list.
         VideoInfoResponse videoInfoResponse = JsonUtils.fromJson(response, VideoInfoResponse.class);
-        videoInfoList = videoInfoResponse.getData();
+        videoInfoList = videoInfoResponse != null && videoInfoResponse.getData() != null ? videoInfoResponse.getData() : new ArrayList<VideoInfoData>();
 
         // The list view is created once and reused. It is inserted into the window again on each
         // call.
@@ -129,14 +129,14 @@ public class APIJzbYs extends UZModule {
     public void jsmethod_addVideoInfoList(final UZModuleContext moduleContext) {
         String response = moduleContext.optString("response");
         VideoInfoResponse videoInfoResponse = JsonUtils.fromJson(response, VideoInfoResponse.class);
-        ArrayList<VideoInfoData>  list = videoInfoResponse.getData();
+        ArrayList<VideoInfoData>  list = videoInfoResponse != null && videoInfoResponse.getData() != null ? videoInfoResponse.getData() : new ArrayList<VideoInfoData>();
         // The adapter only exists after jsmethod_openVideoList, so that call must come first.
         listMultiNormalAdapter.addList(list);
         // AbsListView calls onScroll when a listener is set, so re-attaching re-runs the release
         // pass for the rows now visible.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                setListener();
+                if (myListView != null && myListView.getParent() != null) setListener();
             }
         }, 500);
     }
@@ -157,7 +157,7 @@ public class APIJzbYs extends UZModule {
         listMultiNormalAdapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                setListener();
+                if (myListView != null && myListView.getParent() != null) setListener();
             }
         }, 500);
     }
@@ -238,7 +238,7 @@ public class APIJzbYs extends UZModule {
                     firstVisible = firstVisibleItem;
                     visibleCount = visibleItemCount;
                     // This is one past the last visible row. For example, first 2 and count 3 give
-                    // 5, so managers at positions 2 to 5 are kept.
+                    // 5, so managers at positions 2 to 4 are kept.
                     int lastVisibleItem = firstVisibleItem + visibleItemCount;
                     if (CustomManager.instance().size() >= 0) {
                         Map<String, CustomManager> map = CustomManager.instance();
@@ -248,7 +248,7 @@ public class APIJzbYs extends UZModule {
                             int position = customManager.getPlayPosition();
                             String tag = customManager.getPlayTag();
                             if (tag.equals("ListMultiNormalAdapter")) {
-                                if (position < firstVisibleItem || position > lastVisibleItem) {
+                                if (position < firstVisibleItem || position >= lastVisibleItem) {
                                     CustomManager.releaseAllVideos(customManagerEntry.getKey());
                                     removeKey.add(customManagerEntry.getKey());
                                 }

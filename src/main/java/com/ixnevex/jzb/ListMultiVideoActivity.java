@@ -225,7 +225,7 @@ public class ListMultiVideoActivity extends BaseActivity {
                         videoList.setOnScrollListener(null);
                         isFrstTime = false;
                         VideoInfoResponse videoInfoResponse = JsonUtils.fromJson(message, VideoInfoResponse.class);
-                        if (videoInfoResponse.getData().size() > 0) {
+                        if (videoInfoResponse != null && videoInfoResponse.getData() != null && videoInfoResponse.getData().size() > 0) {
                             // Replaces the field's reference rather than its contents. Adapters
                             // already built keep the old list.
                             videoInfoList = videoInfoResponse.getData();
@@ -350,10 +350,9 @@ public class ListMultiVideoActivity extends BaseActivity {
                         int k = customManager.getPlayPosition();
                         String playTag = customManager.getPlayTag();
                         if (playTag.equals("ListMultiNormalAdapter")) {
-                            // The upper bound is one past the last visible row and is kept. For
-                            // example, with first 2 and vblItem 3, rows 2..4 are visible: k 5
-                            // survives and k 6 is released.
-                            if ((k < firstVisibleItem || k > lastVisibleItemPosition)) {
+                            // The upper bound is one past the last visible row. For example, with
+                            // first 2 and vblItem 3, rows 2..4 are visible and k 5 is released.
+                            if ((k < firstVisibleItem || k >= lastVisibleItemPosition)) {
                                 CustomManager.releaseAllVideos(customManagerEntry.getKey());
                                 tempKeys.add(customManagerEntry.getKey());
                             }

@@ -252,8 +252,8 @@ public class PersonActivity extends BaseActivity {
                                 // Picking an id that is already chosen removes it, otherwise it is
                                 // added. The selection lists are shared by every company block.
                                 if (null != chooseUserId && chooseUserId.contains(isCLickTag.split(",")[0])) {
+                                    chooseUserName.remove(chooseUserId.indexOf(isCLickTag.split(",")[0]));
                                     reMoveListItem(chooseUserId, isCLickTag.split(",")[0]);
-                                    reMoveListItem(chooseUserName, isCLickTag.split(",")[1]);
                                 } else {
                                     chooseUserId.add(isCLickTag.split(",")[0]);
                                     chooseUserName.add(isCLickTag.split(",")[1]);

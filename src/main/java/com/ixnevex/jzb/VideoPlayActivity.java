@@ -432,6 +432,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        netWorkSpeedUtils.stopShowNetSpeed();
         mScreenOrientationHelper = null;
     }
 

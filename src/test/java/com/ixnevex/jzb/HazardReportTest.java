@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnevex.jzb.utils.AppConfig;
@@ -156,14 +158,14 @@ public class HazardReportTest {
         tap(person, R.id.person_btn);
         assertSame(send, page.top());
         assertEquals("王安全,钱监理", text(send, R.id.select_person_tv));
-        ((EditText) send.findViewById(R.id.unsafe_et)).setText("脚手架缺少护栏");
+        ((EditText) send.findViewById(R.id.unsafe_et)).setText("#3 脚手架缺少护栏&安全网? 50%+");
         tap(send, R.id.btn_submit);
         assertEquals("提交成功,稍后将发送短信提醒相关负责人。", ShadowToast.getTextOfLatestToast());
         assertEquals(1, page.server.reports().size());
         Map<String, String> report = page.server.reports().get(0);
         assertEquals("2001,2003", report.get("toWho"));
         assertEquals(page.server.url("/pic/EZ0002.png"), report.get("picUrl"));
-        assertEquals("脚手架缺少护栏", report.get("Remark"));
+        assertEquals("#3 脚手架缺少护栏&安全网? 50%+", report.get("Remark"));
         assertEquals("C1", report.get("DeID"));
         assertTrue(send.isFinishing());
     }
@@ -173,17 +175,22 @@ public class HazardReportTest {
         Activity send = sendSecurity("ez-token-2", "C1");
         Activity person = people(send);
         assertEquals("一号建设集团", text(person, R.id.person_lv_name));
+        // Two people named 王安全 (2001 and 2007): dropping one keeps the other's name.
         pick(person, 0, 0);
         pick(person, 0, 1);
+        pick(person, 1, 1);
         pick(person, 1, 0);
         pick(person, 0, 0);
+        // Checks stay with their rows when the lists are refreshed.
+        for (int id = 6000; id < 6002; id++) ((BaseAdapter) ((ListView) person.findViewById(id)).getAdapter()).notifyDataSetChanged();
+        page.settle();
         assertFalse(checked(person, 0, 0));
-        assertTrue(checked(person, 0, 1) && checked(person, 1, 0));
+        assertTrue(checked(person, 0, 1) && checked(person, 1, 0) && checked(person, 1, 1));
         tap(person, R.id.person_btn);
         Intent result = shadowOf(person).getResultIntent();
-        assertEquals("赵质检,钱监理", result.getStringExtra("nameList"));
-        assertEquals("2002,2003", result.getStringExtra("idList"));
-        assertEquals("赵质检,钱监理", text(send, R.id.select_person_tv));
+        assertEquals("赵质检,王安全,钱监理", result.getStringExtra("nameList"));
+        assertEquals("2002,2007,2003", result.getStringExtra("idList"));
+        assertEquals("赵质检,王安全,钱监理", text(send, R.id.select_person_tv));
         // A stored company narrows the people to its own block.
         AppConfig.setComId("102", send);
         person = people(send);
@@ -227,20 +234,8 @@ public class HazardReportTest {
         assertTrue(dialog().startsWith("缺少设备参数"));
         confirm();
         assertTrue(send.isFinishing());
-        // A rejected report ("#" cuts the unencoded query): the message, whose button closes the screen.
-        send = sendSecurity("ez-token-2", "C1");
-        Activity person = people(send);
-        pick(person, 0, 0);
-        tap(person, R.id.person_btn);
-        ((EditText) send.findViewById(R.id.unsafe_et)).setText("#3 塔吊");
-        tap(send, R.id.btn_submit);
-        assertEquals("缺少参数: Remark, DeID", dialog());
-        assertFalse(send.isFinishing());
-        confirm();
-        assertTrue(send.isFinishing());
-        assertTrue(page.server.reports().isEmpty());
         // PersonActivity: an unknown contract's message; a contract without people shows ll_noData.
-        person = people(sendSecurity("ez-token-2", "C9"));
+        Activity person = people(sendSecurity("ez-token-2", "C9"));
         assertEquals("合同段不存在", dialog());
         confirm();
         assertTrue(person.isFinishing());

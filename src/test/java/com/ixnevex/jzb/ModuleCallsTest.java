@@ -16,6 +16,7 @@ import com.ixnevex.jzb.constant.Consts;
 import com.ixnevex.jzb.utils.AppConfig;
 import com.ixnevex.ui.CustomManager;
 import com.ixnevex.ui.MultiSampleVideo;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import example.PageHost;
 
@@ -153,6 +155,19 @@ public class ModuleCallsTest {
         assertSame(list, list());
         assertEquals("200x300 2", list.getWidth() + "x" + list.getHeight() + " " + list.getCount());
         assertEquals("0+1+", rows(list));
+
+        // Responses without a data list, or no JSON, give no rows; the list is then removed, or the
+        // page closed, within the 500 ms before its scroll listener is set.
+        UZModuleContext open = new UZModuleContext(page.host, "{\"response\":\"{}\"}", null);
+        page.module.jsmethod_openVideoList(open);
+        page.module.jsmethod_addVideoInfoList(new UZModuleContext(page.host, "{\"response\":\"-\"}", null));
+        assertEquals(0, list.getCount());
+        page.module.jsmethod_removeListView(open);
+        page.settle();
+        assertNull(ReflectionHelpers.getField(list, "mOnScrollListener"));
+        page.module.jsmethod_openVideoList(open);
+        page.module.onClean();
+        page.settle();
     }
 
     @Test

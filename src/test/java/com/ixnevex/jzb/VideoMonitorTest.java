@@ -110,6 +110,11 @@ public class VideoMonitorTest {
         assertEquals("EZ0002 1 一标钢筋棚 ez-token-2 ez-key-0001 C1", ez.getStringExtra("DeviceSerial") + " "
                 + ez.getStringExtra("ChannelNo") + " " + ez.getStringExtra("ChannelName") + " " + ez.getStringExtra("AccessToken")
                 + " " + ez.getStringExtra("appKey") + " " + ez.getStringExtra("cont_id"));
+        // C3's camera id has four fields: no app key, and the live view still opens.
+        page.call("setContToNull", "{}");
+        list = (ListView) monitor("1002", "101", "C3", false).findViewById(R.id.video_list);
+        ez = tap(player(list, 0));
+        assertEquals(EZRealPlayActivity.class.getName() + " null", ez.getComponent().getClassName() + " " + ez.getStringExtra("appKey"));
     }
 
     @Test
@@ -158,9 +163,9 @@ public class VideoMonitorTest {
         page.settle();
         assertEquals("0stop 1stop 2stop 3play 4pause 5play 6play 7stop [3, 4, 5, 6]", rows(monitor));
         lifecycle.callActivityOnResume(monitor);
-        // Rows 1..2 in view: one past the last is kept, the rest released (checked before a rebind,
-        // which on this tall screen would restart rows still listed to play).
-        scroll.onScroll(list, 1, 2, 8);
+        // Rows 1..3 in view: row 3 is kept, the rows past the last (4..6) released (checked before a
+        // rebind, which on this tall screen would restart rows still listed to play).
+        scroll.onScroll(list, 1, 3, 8);
         assertEquals("0stop 1stop 2stop 3play 4stop 5stop 6stop 7stop [3]", rows(monitor));
         MultiSampleVideo row3 = player(list, 3);
         row3.getFullscreenButton().performClick();
@@ -208,5 +213,11 @@ public class VideoMonitorTest {
         picker = picker("1001", "102", false);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_noData).getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.contract_sv_ll).getVisibility());
+        // A camera answer without a data list, or one that is no JSON, shows ll_noData too.
+        for (String url : new String[]{"{base}/takePhoto", "{base}/pic/EZ0002.png"}) {
+            page.call("setUrlInfo", "{\"GET_VIDEO_MONITOR_DATE\":\"" + url + "\"}");
+            monitor = monitor("1001", "102", "C4", true);
+            assertEquals(View.VISIBLE, monitor.findViewById(R.id.ll_noData).getVisibility());
+        }
     }
 }

@@ -1,12 +1,14 @@
 package com.ixnevex.jzb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -99,6 +102,14 @@ public class VideoPlayTest {
         assertTrue(sent.get(0).accepted && sent.get(1).accepted);
         assertEquals("move 0.0 1.5 LC0001 1 lc-token-1", describe(sent.get(0)));
         assertEquals("move 0.0 0.0 LC0001 1 lc-token-1", describe(sent.get(1)));
+        // Back while playing: the speed updates stop with the screen.
+        video.getOnPreparedListener().onPrepared(null);
+        screen.onBackPressed();
+        page.settle();
+        Handler handler = ReflectionHelpers.getField(screen, "handler");
+        handler.removeMessages(10000);
+        Thread.sleep(1100);
+        assertFalse(handler.hasMessages(10000));
     }
 
     private static String describe(PtzRequest r) {

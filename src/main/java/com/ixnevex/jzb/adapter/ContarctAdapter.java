@@ -55,21 +55,14 @@ public class ContarctAdapter extends ListDataBaseAdapter<ContData> {
         holder.person_lv_ill.setTag(Integer.valueOf(position));
         holder.person_lv_iname.setText(listData.get(position).getCont_name());
         holder.person_lv_ill.setOnClickListener(mOnClickListener);
-        // The check state lives only in the CheckBox. Each bind of the clicked position flips it,
-        // and a recycled view keeps whatever state its previous row left.
-        if(clickedItemIndex == position) {
-            if(holder.person_lv_icb.isChecked()){
-                holder.person_lv_icb.setChecked(false);
-            } else {
-                holder.person_lv_icb.setChecked(true);
-            }
-        }
+        // Only the clicked position shows checked, so a recycled view takes its new row's state.
+        holder.person_lv_icb.setChecked(clickedItemIndex == position);
         return convertView;
     }
 
     /**
-     * The initial -1 matches no row. notifyDataSetChanged rebinds the visible rows so the toggle
-     * in getView runs.
+     * The initial -1 matches no row. notifyDataSetChanged rebinds the visible rows so their checks
+     * follow.
      */
     public void setClickedItem(int position) {
         this.clickedItemIndex = position;

@@ -207,9 +207,8 @@ public class ListMultiNormalAdapter extends BaseAdapter {
                 intent.putExtra("ChannelName", list.get(position).getChannelName());
                 intent.putExtra("AccessToken",
                         list.get(position).getAccessToken());
-                // The sixth field is read with no length check, so the id needs at least six
-                // comma-separated fields or this throws.
-                intent.putExtra("appKey", video_extral.split(",")[5]);
+                // The sixth field is the app key; an id with fewer fields passes none.
+                intent.putExtra("appKey", video_extral.split(",").length > 5 ? video_extral.split(",")[5] : null);
                 intent.putExtra("cont_id", AppConfig.getContId(context));
                 activity.startActivity(intent);
                 // This must follow startActivity so the animation applies to that transition.

@@ -1,6 +1,7 @@
 package com.ixnevex.jzb.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -17,6 +18,7 @@ import com.ixnevex.jzb.base.ListDataBaseAdapter;
 public class PersonAdapter extends ListDataBaseAdapter<String> {
     private OnClickListener mListener;
     private int clickedItemIndex = -1;
+    private SparseBooleanArray checkedItems = new SparseBooleanArray();
     /**
      * All rows share this listener. It reads the position from the tag set in getView, which must
      * be an Integer.
@@ -61,23 +63,17 @@ public class PersonAdapter extends ListDataBaseAdapter<String> {
         if(person != null)
             holder.person_lv_iname.setText(person.split(",")[1]);
         holder.person_lv_ill.setOnClickListener(mOnClickListener);
-        // Each bind of the clicked position flips the CheckBox, whose state is kept only in the
-        // view.
-        if(clickedItemIndex == position) {
-            if(holder.person_lv_icb.isChecked()){
-                holder.person_lv_icb.setChecked(false);
-            } else {
-                holder.person_lv_icb.setChecked(true);
-            }
-        }
+        // The check state is kept per position, so a rebind or a recycled view shows it unchanged.
+        holder.person_lv_icb.setChecked(checkedItems.get(position));
         return convertView;
     }
 
     /**
-     * The initial -1 matches no row. The rebind applies the toggle in getView.
+     * The initial -1 matches no row. Each click flips its position's check, and the rebind shows it.
      */
     public void setClickedItem(int position) {
         this.clickedItemIndex = position;
+        checkedItems.put(position, !checkedItems.get(position));
         notifyDataSetChanged();
     }
 

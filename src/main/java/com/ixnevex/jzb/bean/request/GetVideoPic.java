@@ -1,5 +1,8 @@
 package com.ixnevex.jzb.bean.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 视频抓拍请求
  */
@@ -51,16 +54,24 @@ public class GetVideoPic {
 
     @Override
     public String toString() {
-        // Values are appended unencoded in this fixed order. An unset field appears as the text
-        // "null", and an & inside a value would split the parameter.
+        // Values are URL-encoded and appended in this fixed order. An unset field appears as the
+        // text "null".
         return "?" +
-                "accessToken=" + accessToken +
-                "&deviceSerial=" + deviceSerial +
-                "&channelNo=" + channelNo +
-                "&Ftype=" + Ftype +
-                "&toWho=" + toWho +
-                "&picUrl=" + picUrl +
-                "&Remark=" + Remark +
-                "&DeID=" + DeID;
+                "accessToken=" + encode(accessToken) +
+                "&deviceSerial=" + encode(deviceSerial) +
+                "&channelNo=" + encode(channelNo) +
+                "&Ftype=" + encode(Ftype) +
+                "&toWho=" + encode(toWho) +
+                "&picUrl=" + encode(picUrl) +
+                "&Remark=" + encode(Remark) +
+                "&DeID=" + encode(DeID);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
