@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.mapapi.walknavi.model.RouteGuideKind;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.zentania.yuey.R;
@@ -23,24 +22,24 @@ import com.zentania.yuey.R;
  */
 public class a extends ItemizedOverlay {
 	
-	private Context e;
+	private Context context;
 	
-	private View b;
+	private View markerView;
 	
-	private ImageView c_3 ;
+	private ImageView upIcon;
 	
-	private ImageView d ;
+	private ImageView downIcon;
 	
 	/**
 	 * The holder class is initialised on the first call, so the instance is built lazily, and the
 	 * JVM's class initialisation keeps that thread-safe.
 	 */
 	public static a b(){
-		return a_2.a;
+		return Holder.INSTANCE;
 	}
 	
-	private static class a_2{
-		static final a a = new a();
+	private static class Holder{
+		static final a INSTANCE = new a();
 	}
 	
 	private a() {  
@@ -55,7 +54,7 @@ public class a extends ItemizedOverlay {
 	 * @param resType  图标类型
 	 */
 	public void a(Context context, int[] xArray, int[] yArray, int[] resType) {
-		e = context;
+		this.context = context;
 		Bundle bundle = new Bundle();
 		// Clears the previous markers first, so each call replaces the whole set instead of
 		// appending to it.
@@ -90,18 +89,16 @@ public class a extends ItemizedOverlay {
     	int upResId = bundle.getInt("upResId");
     	int downResId = bundle.getInt("downResId");
     	
-    	@SuppressWarnings("unused")
-		GeoPoint point = new GeoPoint(ady, adx);
     	// x is used as longitude and y as latitude, since LatLng takes latitude first.
-    	LatLng point2 = new LatLng(ady, adx);
+    	LatLng point = new LatLng(ady, adx);
     	MarkerOptions option = new MarkerOptions();
-    	BitmapDescriptor mMarker = a(context, upResId, downResId);
+    	BitmapDescriptor mMarker = createMarker(context, upResId, downResId);
     	
     	// If the icon could not be rendered, the point is dropped rather than added without an
     	// icon.
     	if(null != mMarker){
     		option.icon(mMarker);//图片集,必须设
-            option.position(point2);//位置,必须设置
+            option.position(point);//位置,必须设置
             addItem(option);
     	}
     }
@@ -110,31 +107,31 @@ public class a extends ItemizedOverlay {
 	 * Renders the icon layout to a bitmap. The context must be an Activity. Any failure, including
 	 * a failed cast, is swallowed and null is returned.
 	 */
-	private BitmapDescriptor a(Context context, int upResId, int downResId) {
+	private BitmapDescriptor createMarker(Context context, int upResId, int downResId) {
 		BitmapDescriptor mMarker = null;
 		try {
 			// create the group container and set the properties
-			b = ((Activity)(context)).getLayoutInflater().inflate(R.layout.mo_calendar_calendar_item, null);
-			c_3 = (ImageView)b.findViewById(R.id.iconImage01);
-			c_3.setImageResource(upResId);
+			markerView = ((Activity)(context)).getLayoutInflater().inflate(R.layout.mo_calendar_calendar_item, null);
+			upIcon = (ImageView)markerView.findViewById(R.id.iconImage01);
+			upIcon.setImageResource(upResId);
 			
-			d = (ImageView)b.findViewById(R.id.iconImage02);
-			d.setImageResource(downResId);
+			downIcon = (ImageView)markerView.findViewById(R.id.iconImage02);
+			downIcon.setImageResource(downResId);
             
 	        // Call setDrawingCacheEnabled
-	        b.setDrawingCacheEnabled(true);
+	        markerView.setDrawingCacheEnabled(true);
 	
 	        // Measure the view and its content to determine the measured width and
 	        // height
-	        b.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+	        markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 	                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	        // Pay attention to the measured width and height
-	        b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
+	        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
 	        // As we want to go from merely "measuring" size to truly
 	        // constructing(建造) it, we tell the marker to build the drawing
 	        // cache.
-	        b.buildDrawingCache();
-	        Bitmap bitmap = b.getDrawingCache();
+	        markerView.buildDrawingCache();
+	        Bitmap bitmap = markerView.getDrawingCache();
 	
 	        // With view turned to bitmap
 	        mMarker = BitmapDescriptorFactory.fromBitmap(bitmap);

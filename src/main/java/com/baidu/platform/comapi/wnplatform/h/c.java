@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 import com.zentania.yuey.R;
@@ -24,20 +23,20 @@ import com.zentania.yuey.R;
  */
 public class c extends ItemizedOverlay {
 	
-	private Context e;
+	private Context context;
 	
-	private View b;
+	private View markerView;
 	
-	private ImageView d ;
+	private ImageView flag;
 	
-	private TextView c_3;
+	private TextView label;
 	
 	public static c b(){
-		return a.a;
+		return Holder.INSTANCE;
 	}
 	
-	private static class a{
-		static final c a = new c();
+	private static class Holder{
+		static final c INSTANCE = new c();
 	}
 	
 	private c() {  
@@ -50,40 +49,38 @@ public class c extends ItemizedOverlay {
 	 * @param context  地图的上下文
 	 * @param xArray   图标的X坐标
 	 * @param yArray   图标的Y坐标
-	 * @param seraize  图标的index
+	 * @param indexArray  图标的index
 	 */
-	public void a(Context context, int[] xArray, int[] yArray, int[] seraize) {
-		e = context;
+	public void a(Context context, int[] xArray, int[] yArray, int[] indexArray) {
+		this.context = context;
 		Bundle bundle = new Bundle();
 		// Replaces all existing markers on every call.
 		removeAll();
 		
-		// seraize and yArray must be at least as long as xArray.
+		// indexArray and yArray must be at least as long as xArray.
 		for(int i = 0; i < xArray.length; i++){
 			bundle.putDouble("x", xArray[i]);
 			bundle.putDouble("y", yArray[i]);
 			// The index is rewritten for each point, so the reused bundle never shows the previous
 			// point's label.
-			bundle.putInt("index", seraize[i]);
-            a(context,bundle);
+			bundle.putInt("index", indexArray[i]);
+            addPoint(context,bundle);
 		}
 	}
 	
-	private void a(Context context,Bundle bundle) {
+	private void addPoint(Context context,Bundle bundle) {
     	double adx = bundle.getDouble("x");
     	double ady = bundle.getDouble("y");
     	int index = bundle.getInt("index");
     	com.baidu.platform.comapi.wnplatform.d.a.a("tag", "addItem:lng:"+ adx + "lat:" + ady + "index:" + index);
-    	@SuppressWarnings("unused")
-		GeoPoint point = new GeoPoint(ady, adx);
     	// x is longitude and y is latitude, matching the log line above.
-    	LatLng point2 = new LatLng(ady, adx);
+    	LatLng point = new LatLng(ady, adx);
     	MarkerOptions option = new MarkerOptions();
-    	BitmapDescriptor mMarker = a(context, index);
+    	BitmapDescriptor mMarker = createMarker(context, index);
     	// A point whose icon failed to render is left off the overlay.
     	if(null != mMarker){
     		option.icon(mMarker);// 图片集,必须设
-            option.position(point2);// 位置,必须设置
+            option.position(point);// 位置,必须设置
             // 将点添加到图层中
             addItem(option);
     	}
@@ -92,35 +89,35 @@ public class c extends ItemizedOverlay {
 	/**
 	 * 用于创建Marker图标
 	 */
-	private BitmapDescriptor a(Context context, int index) {
+	private BitmapDescriptor createMarker(Context context, int index) {
 		BitmapDescriptor mMarker = null;
 		try {
 			// create the group container and set the properties
-			b = ((Activity) (context)).getLayoutInflater().inflate(R.layout.menu_item_layout,null);
-			c_3 = (TextView) b.findViewById(R.id.txtTile01);
-			d = (ImageView) b.findViewById(R.id.flag);
+			markerView = ((Activity) (context)).getLayoutInflater().inflate(R.layout.menu_item_layout,null);
+			label = (TextView) markerView.findViewById(R.id.txtTile01);
+			flag = (ImageView) markerView.findViewById(R.id.flag);
 			// The label shows the numeric index only when h() returns 2. Otherwise every marker
 			// gets the same fixed character.
 			if (a_2.a().h() == 2) {
-				c_3.setText(index + "");
+				label.setText(index + "");
 			}else{
-				c_3.setText("途");
+				label.setText("途");
 			}
 
 			// Call setDrawingCacheEnabled
-	        b.setDrawingCacheEnabled(true);
+	        markerView.setDrawingCacheEnabled(true);
 	
 	        // Measure the view and its content to determine the measured width and
 	        // height
-	        b.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+	        markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 	                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	        // Pay attention to the measured width and height
-	        b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
+	        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
 	        // As we want to go from merely "measuring" size to truly
 	        // constructing(建造) it, we tell the marker to build the drawing
 	        // cache.
-	        b.buildDrawingCache();
-	        Bitmap bitmap = b.getDrawingCache();
+	        markerView.buildDrawingCache();
+	        Bitmap bitmap = markerView.getDrawingCache();
 	
 	        // With view turned to bitmap
 	        mMarker = BitmapDescriptorFactory.fromBitmap(bitmap);
