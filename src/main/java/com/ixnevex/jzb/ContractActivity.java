@@ -117,7 +117,7 @@ public class ContractActivity extends BaseActivity {
                         contarctAdapter.setOnClickListener(new ContarctAdapter.OnClickListener() {
                             @Override
                             public void onSelectClick(BaseAdapter adapter, View view, int position) {
-                                ContData item = (ContData) contarctAdapter.getItem(position);
+                                ContData item = contarctAdapter.getItem(position);
                                 Log.d("onItemClick", "inScrollListViews" + item.getCont_name());
                                 contarctAdapter.setClickedItem(position);
                                 chooseContId = item.getCont_id();
@@ -192,7 +192,7 @@ public class ContractActivity extends BaseActivity {
 
                                     @Override
                                     public void onSelectClick(BaseAdapter adapter, View view, int position) {
-                                        ContData Jgitem = (ContData) contarctAdapter.getItem(position);
+                                        ContData Jgitem = contarctAdapter.getItem(position);
                                         Log.d("onItemClick", "inScrollListViews" + Jgitem.getCont_name());
                                         contarctAdapter.setClickedItem(position);
                                         chooseContId = Jgitem.getCont_id();
@@ -300,7 +300,7 @@ public class ContractActivity extends BaseActivity {
                                 response, ProContResponse.class);
                         // Only the code "200" counts as success. Any other code shows eMsg in a
                         // dialog.
-                        if (new String("200").equals(mResponse.geteCode())) {
+                        if ("200".equals(mResponse.geteCode())) {
                             data = mResponse.geteData();
                             // A null or empty list hides the list container and shows ll_noData
                             // instead of building rows.
@@ -367,7 +367,7 @@ public class ContractActivity extends BaseActivity {
                         LogUtil.d("OK_JG_GetProContlist", response);
                         JGProContResponse mResponse = JsonUtils.fromJson(
                                 response, JGProContResponse.class);
-                        if (new String("200").equals(mResponse.geteCode())) {
+                        if ("200".equals(mResponse.geteCode())) {
                             // The project list sits one level deeper here, under
                             // geteData().getProj_list().
                             jg_data = mResponse.geteData().getProj_list();

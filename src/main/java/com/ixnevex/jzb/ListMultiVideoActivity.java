@@ -283,7 +283,6 @@ public class ListMultiVideoActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     try {
                         List<Integer> playPositionList = new ArrayList<>();
-                        int listSize = CustomManager.instance().size();
                         // Uses firstVisible and visibleCount saved by the last onScroll. Before
                         // any onScroll both are 0, so nothing is collected.
                         Map<String, CustomManager> customManagerKeys = CustomManager.instance();
@@ -340,7 +339,6 @@ public class ListMultiVideoActivity extends BaseActivity {
                     firstVisible = firstVisibleItem;
                     visibleCount = vblItem;
                     int lastVisibleItemPosition = firstVisibleItem + vblItem;
-                    int listSize = CustomManager.instance().size();
                     Map<String, CustomManager> customManagerKeys = CustomManager.instance();
                     Iterator<Map.Entry<String, CustomManager>> iterator = customManagerKeys.entrySet().iterator();
                     List<String> tempKeys = new ArrayList<>();

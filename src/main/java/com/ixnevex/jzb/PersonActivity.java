@@ -244,19 +244,18 @@ public class PersonActivity extends BaseActivity {
                             public void onSelectClick(BaseAdapter adapter, View view, int position) {
                                 // Each item is "id,name". Index 0 is the id and index 1 is the
                                 // name.
-                                String clickMsg = (String) personAdapter.getItem(position);
+                                String clickMsg = personAdapter.getItem(position);
                                 Log.d("onItemClick", "inScrollListViews" + clickMsg);
-                                String isCLickTag = clickMsg;
                                 personAdapter.setClickedItem(position);
 
                                 // Picking an id that is already chosen removes it, otherwise it is
                                 // added. The selection lists are shared by every company block.
-                                if (null != chooseUserId && chooseUserId.contains(isCLickTag.split(",")[0])) {
-                                    chooseUserName.remove(chooseUserId.indexOf(isCLickTag.split(",")[0]));
-                                    reMoveListItem(chooseUserId, isCLickTag.split(",")[0]);
+                                if (null != chooseUserId && chooseUserId.contains(clickMsg.split(",")[0])) {
+                                    chooseUserName.remove(chooseUserId.indexOf(clickMsg.split(",")[0]));
+                                    removeListItem(chooseUserId, clickMsg.split(",")[0]);
                                 } else {
-                                    chooseUserId.add(isCLickTag.split(",")[0]);
-                                    chooseUserName.add(isCLickTag.split(",")[1]);
+                                    chooseUserId.add(clickMsg.split(",")[0]);
+                                    chooseUserName.add(clickMsg.split(",")[1]);
                                 }
                                 LogUtil.d("onItemClick", "chooseUserName=" + chooseUserName + ",  chooseUserId=" + chooseUserId);
                             }
@@ -276,7 +275,7 @@ public class PersonActivity extends BaseActivity {
      * Removes every element equal to id. i-- re-checks the slot that the next element shifted
      * into. For example, removing "b" from ["a", "b", "b"] leaves ["a"].
      */
-    private void reMoveListItem(ArrayList<String> list, String id) {
+    private void removeListItem(ArrayList<String> list, String id) {
         for (int i = 0; i < list.size(); i++) {
             if (id.equals(list.get(i))) {
                 list.remove(i);
