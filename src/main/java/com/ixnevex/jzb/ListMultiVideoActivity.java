@@ -85,7 +85,7 @@ public class ListMultiVideoActivity extends BaseActivity {
                 bundle.putString("user_id", user_id);
                 bundle.putString("com_id", com_id);
                 // The picked contract comes back through onActivityResult, where only request code
-                // 100 is handled.
+                // ACTIVITY_REQUEST_CODE_A is handled.
                 openActivityForResult(ContractActivity.class, bundle);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
@@ -98,7 +98,7 @@ public class ListMultiVideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) { // 判断请求码，是哪个请求返回的结果
-                case 100:
+                case ACTIVITY_REQUEST_CODE_A:
                     // Name and id are stored separately. Only a non-null id triggers a reload.
                     String cont_name = data.getStringExtra("cont_name");
                     cont_id = data.getStringExtra("cont_id");

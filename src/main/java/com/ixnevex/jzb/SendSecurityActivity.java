@@ -119,9 +119,9 @@ public class SendSecurityActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Only request code 100 is handled. A null extra leaves the earlier name text or
-			// recipient ids unchanged.
-			case 100:
+			// Only request code ACTIVITY_REQUEST_CODE_A is handled. A null extra leaves the earlier
+			// name text or recipient ids unchanged.
+			case ACTIVITY_REQUEST_CODE_A:
 				String nameList =data.getStringExtra("nameList");
 				String idList =data.getStringExtra("idList");
 				if(nameList!=null){

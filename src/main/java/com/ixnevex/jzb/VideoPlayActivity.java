@@ -708,15 +708,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // clickPlayOrPause does this.
             videoView.stopPlayback();
             String txt = "视频播放失败(" + what + ")";
-            // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED. Under MEDIA_ERROR_UNKNOWN, -1004 is
-            // MEDIA_ERROR_IO and -110 is MEDIA_ERROR_TIMED_OUT. Any other code is shown with its
-            // number.
-            if (what == 100) {
+            // Any other code is shown with its number.
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 txt = "网络服务错误";
             } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                if (extra == -1004) {
+                if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                     txt = "网络访问失败";
-                } else if (extra == -110) {
+                } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     txt = "网络超时";
                 }
             }
