@@ -184,11 +184,10 @@ public class ListMultiVideoActivity extends BaseActivity {
         getVideoInfo.setOffset(offset);
         getVideoInfo.setLimit(LIMITS);
         getVideoInfo.setCont_id(cont_id);
-        String Json = Consts.getGetVideoInfoUrl();
-        Json = Json + getVideoInfo.toString();
-        LogUtil.d("getVideoInfo", Json);
+        String url = Consts.getGetVideoInfoUrl() + getVideoInfo.toString();
+        LogUtil.d("getVideoInfo", url);
         OkHttpUtils.postString()
-                .url(Json)
+                .url(url)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()

@@ -107,17 +107,16 @@ public class PersonActivity extends BaseActivity {
 
     private void getUserListByContId(final String cont_id) {
 
-        GetUserInfo getComlist = new GetUserInfo();
-        getComlist.setCont_id(cont_id);
+        GetUserInfo getUserInfo = new GetUserInfo();
+        getUserInfo.setCont_id(cont_id);
         // com_id is sent only when a non-empty value is stored.
         if (!TextUtils.isEmpty(AppConfig.getComId(context)))
-            getComlist.setCom_id(AppConfig.getComId(context));
+            getUserInfo.setCom_id(AppConfig.getComId(context));
 
-        String Json = Consts.getGetPersonListUrl();
-        Json = Json + getComlist.toString();
-        LogUtil.d("GetComlist==", Json);
+        String url = Consts.getGetPersonListUrl() + getUserInfo.toString();
+        LogUtil.d("GetComlist==", url);
         OkHttpUtils.postString()
-                .url(Json)
+                .url(url)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()

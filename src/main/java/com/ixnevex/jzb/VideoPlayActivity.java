@@ -618,18 +618,18 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 核心：开放平台云台控制接口调用
      *
-     * @param Operation 操作类型，move 或 locate
+     * @param operation 操作类型，move 或 locate
      * @param h 水平方向参数，负数向左，正数向右
      * @param v 垂直方向参数，正数向上，负数向下
      * @param z 变倍参数
      */
-    private void ptzOption(String Operation, double h, double v, double z) {
+    private void ptzOption(String operation, double h, double v, double z) {
         final ControlPTZ controlPTZ = new ControlPTZ();
         PTZParams ptzParams = new PTZParams();
         ptzParams.setToken(AccessToken);
         ptzParams.setDeviceId(DeviceSerial);
         ptzParams.setChannelId(ChannelNo);
-        ptzParams.setOperation(Operation);
+        ptzParams.setOperation(operation);
         ptzParams.setH(h);
         ptzParams.setV(v);
         ptzParams.setZ(z);
@@ -637,8 +637,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         LCSystem lcSystem = new LCSystem();
         lcSystem.setAppId(Consts.LC_APPID);
         lcSystem.setVer("2.0");
-        String UUID = java.util.UUID.randomUUID().toString();
-        lcSystem.setNonce(UUID);
+        String nonce = java.util.UUID.randomUUID().toString();
+        lcSystem.setNonce(nonce);
         // Time is in whole seconds, not milliseconds. For example, 123456789012 ms becomes
         // "123456789".
         long time = System.currentTimeMillis() / 1000;
@@ -647,7 +647,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         param.put("token", AccessToken);
         param.put("deviceId", DeviceSerial);
         param.put("channelId", ChannelNo);
-        param.put("operation", Operation);
+        param.put("operation", operation);
         param.put("h", h);
         param.put("v", v);
         param.put("z", z);
@@ -655,7 +655,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // The signed map repeats every field of PTZParams with the same values. The same time and
         // nonce are then stored in LCSystem, so the signature covers exactly what is sent. Any
         // field added to one must be added to the other.
-        String sign = Md5Util.md5(param, time, UUID, Consts.LC_SECRET);
+        String sign = Md5Util.md5(param, time, nonce, Consts.LC_SECRET);
         lcSystem.setSign(sign);
         controlPTZ.setParams(ptzParams);
         controlPTZ.setSystem(lcSystem);
