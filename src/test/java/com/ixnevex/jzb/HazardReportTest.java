@@ -34,7 +34,7 @@ import java.util.Map;
 
 import example.PageHost;
 
-/** Jobs 9, 11-14: a cloud camera's live view, its snapshot, and the hazard report to chosen people. */
+/** A cloud camera's live view, its snapshot, and the hazard report to chosen people. */
 @RunWith(RobolectricTestRunner.class)
 public class HazardReportTest {
     private PageHost page;

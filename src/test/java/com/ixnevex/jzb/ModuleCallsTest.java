@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import example.PageHost;
 
-/** The page's small calls and its embedded camera list (jobs 1, 4-8, 15), through APIJzbYs on the page. */
+/** The page's small calls and its embedded camera list, through APIJzbYs on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCallsTest {
     private static final String PAGE1 = "\"response\":\"@fetch:/getVideoInfo?limit=2&cont_id=C1&offset=0\"";

@@ -42,7 +42,7 @@ import java.util.TreeSet;
 
 import example.PageHost;
 
-/** Jobs 2 and 3: the video monitor list and the contract picker, started as the page starts them. */
+/** The video monitor list and the contract picker, started as the page starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMonitorTest {
     private PageHost page;

@@ -39,7 +39,7 @@ import java.util.Map;
 import backend.BackendServer.PtzRequest;
 import example.PageHost;
 
-/** Jobs 9 and 10: a camera URL opened from the page plays in VideoPlayActivity, with PTZ control. */
+/** A camera URL opened from the page plays in VideoPlayActivity, with PTZ control. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
     private static final String CAMERA = "\"DeviceSerial\":\"LC0001\",\"ChannelNo\":\"1\","

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the walking navigation map's marker overlays, on a plain Activity as the map's host. */
+/** The walking navigation map's marker overlays, on a plain Activity as the map's host. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOverlayTest {
     private Activity activity;
