@@ -708,7 +708,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // clickPlayOrPause does this.
             videoView.stopPlayback();
             String txt = "视频播放失败(" + what + ")";
-            // Any other code is shown with its number.
+            // A code not named below is shown with its number.
             if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 txt = "网络服务错误";
             } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
